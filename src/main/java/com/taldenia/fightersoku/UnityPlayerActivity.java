@@ -84,9 +84,9 @@ public class UnityPlayerActivity extends Activity {
 		setContentView(mUnityPlayer);
 		mUnityPlayer.requestFocus();
 		
-		// Mode 0 is MODE_PRIVATE. This static preferences object must be set here before exit,
-		// GameoverRate or the rate methods run, since they read and write it with no null check.
-		mShared_kosf = getSharedPreferences(SHARED_MAIN, 0);
+		// This static preferences object must be set here before exit, GameoverRate or the rate
+		// methods run, since they read and write it with no null check.
+		mShared_kosf = getSharedPreferences(SHARED_MAIN, MODE_PRIVATE);
 		
 		
 		initial_ads01();
