@@ -266,16 +266,12 @@ public class UnityPlayerActivity extends Activity {
         }
     }
 	
-	/**
-	 * The string is copied into a final local so the anonymous Runnable can capture it.
-	 */
-	public void Test2ss(String ss) {
-		final String s = ss;
+	public void Test2ss(final String ss) {
         try {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(UnityPlayerActivity.this, s, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UnityPlayerActivity.this, ss, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
