@@ -593,8 +593,8 @@ public class UnityPlayerActivity extends Activity {
 	     
 	        
 	
-	    protected static void UnitySendMessage(String string, String string2,
-				String string3) {
+	    protected static void UnitySendMessage(String gameObject, String method,
+				String message) {
 			
 		}
 		
